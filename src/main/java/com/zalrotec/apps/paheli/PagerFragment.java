@@ -1,0 +1,34 @@
+package com.zalrotec.apps.paheli;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class PagerFragment extends Fragment{
+
+    private int currentPosition;
+
+    private List<Paheli> data ;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_pager, container, false);
+        ViewPager viewPager = (ViewPager)view.findViewById(R.id.pager_view);
+        // Both arguments are required: getArguments() is null if the fragment is created without a
+        // bundle.
+        currentPosition = getArguments().getInt("CURRENT_POSITION");
+        data = getArguments().getParcelableArrayList("DATA_LIST");
+        // The child pager uses the parent's fragment manager, not the child fragment manager.
+        FragmentItemPagerAdapter fragmentItemPagerAdapter = new FragmentItemPagerAdapter(getFragmentManager(), data);
+        viewPager.setAdapter(fragmentItemPagerAdapter);
+        viewPager.setCurrentItem(currentPosition);
+        return view;
+    }
+}
