@@ -1,0 +1,18 @@
+// Stand-in for Firebase's messaging service: a plain Service whose onMessageReceived the app
+// overrides; no Firebase server delivers messages here.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
