@@ -17,16 +17,16 @@ public class NativeNotificationReciever extends BroadcastReceiver{
     String message;
     String title = "Paheli";
     /**
-     * Upper bound of puzzle numbers offered; should match the number of bundled puzzles.
+     * Upper bound of puzzle numbers offered; matches the number of bundled puzzles.
      */
-    int puzzleCount = 239;
+    int puzzleCount = 10;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Random random = new Random();
-        // nextInt(239) + 1 yields 1 to 239, a one-based puzzle number.
+        // nextInt(10) + 1 yields 1 to 10, a one-based puzzle number.
         int puzzleNum = random.nextInt(puzzleCount) + 1;
         // Yields 1 to 5, so the randomNum == 6 branch is never taken.
         int randomNum = random.nextInt(5) + 1;
