@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public class AppRaterTest {
         Dialog promotion = launchUntil(5).get(0);
         GridView grid = promotion.findViewById(R.id.gridview);
         assertEquals(11, grid.getAdapter().getCount());
-        android.view.View cell = grid.getAdapter().getView(2, null, grid);
+        View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals("जासूसी पहेली", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
         assertEquals(R.mipmap.jp, shadowOf(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable()).getCreatedFromResId());
         grid.performItemClick(cell, 2, 0);
