@@ -21,7 +21,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRaterTest {
-    private static final String STORE = "http://play.google.com/store/apps/details?id=";
     private final MainActivity activity = MainActivityTest.launch();
     private int launches = 1;
 
@@ -40,7 +39,7 @@ public class AppRaterTest {
     public void rateDialogOpensStorePageOrCloses() {
         Dialog rate = launchUntil(3).get(0);
         rate.findViewById(R.id.rate_now).performClick();
-        assertEquals(STORE + "com.zalrotec.apps.paheli", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(MainActivityTest.STORE + "com.zalrotec.apps.paheli", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(rate.isShowing());
 
         Dialog later = launchUntil(7).get(0);
@@ -58,7 +57,7 @@ public class AppRaterTest {
         assertEquals("जासूसी पहेली", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
         assertEquals(R.mipmap.jp, shadowOf(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable()).getCreatedFromResId());
         grid.performItemClick(cell, 2, 0);
-        assertEquals(STORE + "com.zalrotec.apps.jasoosiPaheli", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(MainActivityTest.STORE + "com.zalrotec.apps.jasoosiPaheli", shadowOf(activity).getNextStartedActivity().getDataString());
         promotion.findViewById(R.id.exit).performClick();
         assertFalse(promotion.isShowing());
     }

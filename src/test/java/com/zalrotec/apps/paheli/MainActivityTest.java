@@ -42,7 +42,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String STORE = "http://play.google.com/store/apps/details?id=";
+    static final String STORE = "http://play.google.com/store/apps/details?id=";
 
     static MainActivity launch(Intent intent) {
         intent.setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
