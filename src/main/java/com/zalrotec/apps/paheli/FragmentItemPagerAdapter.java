@@ -37,11 +37,6 @@ import java.util.Random;
  * same position.
  */
 public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
-    /**
-     * This is static and shared by every page. Each onCreateView replaces it with a new ad, so the
-     * ad used is the one from the page created most recently.
-     */
-    private static InterstitialAd mInterstitialAd;
     private static int flag;
     /**
      * Indexed by page position, so entry i is the answer picture for the riddle at position i.
@@ -121,6 +116,10 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
         public static final String PAHELI = "paheli";
         public static final String ANS = "ans";
         public static String poso;
+        /**
+         * Each page's own ad, made in its onCreateView.
+         */
+        private InterstitialAd mInterstitialAd;
         TextView paheliText;
         ImageView grandmaImage;
          /**
@@ -149,10 +148,11 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         /**
-         * Draws a watermark onto the view's drawing-cache bitmap. It then writes the bitmap as a
+         * Draws a watermark onto a copy of the view's drawing-cache bitmap. It then writes it as a
          * PNG into the cache directory and opens a share chooser with the image and the text.
          */
         private void share(Bitmap bm, String shareBody) {
+            bm = bm.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bm);
             float scale = getResources().getDisplayMetrics().density;
             // The text size is a fifteenth of the bitmap width; for example, a bitmap 600 pixels
@@ -292,13 +292,13 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                                         @Override
                                         public void run() {
                                             grandmaImage.setVisibility(View.INVISIBLE);
-                                            Animation re1 = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scale_up);
-                                            Animation re2 = AnimationUtils.loadAnimation(getContext(), R.anim.anim_alpha_up);
+                                            Animation re1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.anim_scale_up);
+                                            Animation re2 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.anim_alpha_up);
 
                                             final AnimationSet revealSet = new AnimationSet(false);
                                             revealSet.addAnimation(re1);
                                             revealSet.addAnimation(re2);
-                                            hideSet.setFillAfter(true);
+                                            revealSet.setFillAfter(true);
                                             ans.setAnimation(revealSet);
                                             share_btn2.setAnimation(revealSet);
                                             ans.setText(getArguments().getString("ans"));
@@ -337,13 +337,13 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                                 @Override
                                 public void run() {
                                     grandmaImage.setVisibility(View.INVISIBLE);
-                                    Animation re1 = AnimationUtils.loadAnimation(getContext(), R.anim.anim_scale_up);
-                                    Animation re2 = AnimationUtils.loadAnimation(getContext(), R.anim.anim_alpha_up);
+                                    Animation re1 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.anim_scale_up);
+                                    Animation re2 = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.anim_alpha_up);
 
                                     final AnimationSet revealSet = new AnimationSet(false);
                                     revealSet.addAnimation(re1);
                                     revealSet.addAnimation(re2);
-                                    hideSet.setFillAfter(true);
+                                    revealSet.setFillAfter(true);
                                     ans.setAnimation(revealSet);
                                     share_btn2.setAnimation(revealSet);
                                     ans.setText(getArguments().getString("ans"));
@@ -367,8 +367,8 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onClick(View view) {
                     view.startAnimation(btn_Press);
-                    // The share image is the view's drawing cache. The watermark is painted
-                    // straight onto that cached bitmap.
+                    // The share image is the view's drawing cache. share paints the watermark
+                    // onto a copy, so the cached bitmap stays clean.
                     paheliText.buildDrawingCache();
                     Bitmap bitmap = paheliText.getDrawingCache();
                     share(bitmap, "★ " + getArguments().getString("title") + " ★\nhttp://play.google.com/store/apps/details?id=com.zalrotec.apps.paheli");

@@ -59,20 +59,20 @@ public class ImageAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
 
-        // Only a fresh inflate sets text and icon; a recycled convertView is returned with
-        // whatever position it was first built for.
+        // A cell is inflated only when none is recycled; text and icon are set for this position
+        // either way.
         if (convertView == null) {
             gridView = new View(mContext);
             gridView = inflater.inflate(R.layout.grid_single,null);
-            TextView appname=gridView.findViewById(R.id.grid_text);
-            ImageView appicon = gridView.findViewById(R.id.grid_image);
-            appname.setText(mAppName[position]);
-
-            appicon.setImageResource(mThumbIds[position]);
-
         } else {
             gridView = (View) convertView;
         }
+        TextView appname=gridView.findViewById(R.id.grid_text);
+        ImageView appicon = gridView.findViewById(R.id.grid_image);
+        appname.setText(mAppName[position]);
+
+        appicon.setImageResource(mThumbIds[position]);
+
         return  gridView;
     }
 

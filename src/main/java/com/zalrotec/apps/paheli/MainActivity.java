@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The interstitial is shown at most on every second back press, and only when one has
         // loaded.
-        if (mInterstitialAd.isLoaded() && flag == 1) {
+        if (mInterstitialAd.isLoaded() && flag >= 1) {
             mInterstitialAd.show();
             flag = 0;
         }else{

@@ -72,8 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // getNotification() is null for data-only messages, which would throw here.
-        String msgBody = remoteMessage.getNotification().getBody();
+        // getNotification() is null for data-only messages, which then notify with no body.
+        String msgBody = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
         String typeToOpen;
         String msgLoad;
         // Keys are checked in fixed order, so if a message carries several, Install wins over Open

@@ -25,8 +25,8 @@ public class PagerFragment extends Fragment{
         // bundle.
         currentPosition = getArguments().getInt("CURRENT_POSITION");
         data = getArguments().getParcelableArrayList("DATA_LIST");
-        // The child pager uses the parent's fragment manager, not the child fragment manager.
-        FragmentItemPagerAdapter fragmentItemPagerAdapter = new FragmentItemPagerAdapter(getFragmentManager(), data);
+        // The pages are this fragment's children, so they go and come back with it.
+        FragmentItemPagerAdapter fragmentItemPagerAdapter = new FragmentItemPagerAdapter(getChildFragmentManager(), data);
         viewPager.setAdapter(fragmentItemPagerAdapter);
         viewPager.setCurrentItem(currentPosition);
         return view;

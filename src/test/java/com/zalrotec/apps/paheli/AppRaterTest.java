@@ -56,6 +56,9 @@ public class AppRaterTest {
         View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals("जासूसी पहेली", ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
         assertEquals(R.mipmap.jp, shadowOf(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable()).getCreatedFromResId());
+        View recycled = grid.getAdapter().getView(3, cell, grid);
+        assertEquals("दिमागी पहेली", ((TextView) recycled.findViewById(R.id.grid_text)).getText().toString());
+        assertEquals(R.mipmap.dp, shadowOf(((ImageView) recycled.findViewById(R.id.grid_image)).getDrawable()).getCreatedFromResId());
         grid.performItemClick(cell, 2, 0);
         assertEquals(MainActivityTest.STORE + "com.zalrotec.apps.jasoosiPaheli", shadowOf(activity).getNextStartedActivity().getDataString());
         promotion.findViewById(R.id.exit).performClick();

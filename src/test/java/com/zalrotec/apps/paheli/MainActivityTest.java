@@ -57,7 +57,8 @@ public class MainActivityTest {
 
     /** The view of the riddle page at position, or null when the pager holds none. */
     static View page(MainActivity activity, int position) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        Fragment pager = activity.getSupportFragmentManager().findFragmentByTag("swipe_view_fragment");
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (f instanceof FragmentItemPagerAdapter.PageFragment
                     && f.getArguments().getString("1").equals(String.valueOf(position))) {
                 return f.getView();
@@ -193,9 +194,10 @@ public class MainActivityTest {
     @Test
     public void backClosesOpenRiddleBeforeAskingToExit() {
         MainActivity activity = openRiddle(0);
+        page(activity, 0).findViewById(R.id.ans_button).performClick();
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("swipe_view_fragment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }

@@ -97,6 +97,14 @@ public class NotificationsTest {
     }
 
     @Test
+    public void dataOnlyPushMessageStillNotifies() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data("Open", "3"), null));
+        assertEquals("Paheli", text(posted(), Notification.EXTRA_TITLE));
+        posted().contentIntent.send();
+        assertEquals("3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("Open"));
+    }
+
+    @Test
     public void tokenRefreshLogsTheToken() {
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(),
