@@ -100,8 +100,8 @@ class AppRater {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
 
 
-        final Button exit = (Button) dialog.findViewById(R.id.exit);
-        final GridView gv = (GridView) dialog.findViewById(R.id.gridview);
+        final Button exit = dialog.findViewById(R.id.exit);
+        final GridView gv = dialog.findViewById(R.id.gridview);
 
         gv.setAdapter(new ImageAdapter(context));
 
@@ -137,9 +137,9 @@ class AppRater {
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final Button rate = (Button) dialog.findViewById(R.id.rate_now);
-        final Button later = (Button) dialog.findViewById(R.id.later);
-        final Button never = (Button) dialog.findViewById(R.id.never);
+        final Button rate = dialog.findViewById(R.id.rate_now);
+        final Button later = dialog.findViewById(R.id.later);
+        final Button never = dialog.findViewById(R.id.never);
 
         Animation animBreath = AnimationUtils.loadAnimation(context, R.anim.anim_breath);
         rate.setAnimation(animBreath);

@@ -205,15 +205,15 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
 
             final View rootView = inflater.inflate(R.layout.activity_paheli_page, container, false);
             poso = getArguments().getString("1");
-            paheliText = (TextView) rootView.findViewById(R.id.paheli);
+            paheliText = rootView.findViewById(R.id.paheli);
             ((TextView) rootView.findViewById(R.id.num)).setText(getArguments().getString("num"));
             ((TextView) rootView.findViewById(R.id.title)).setText(getArguments().getString("title"));
             paheliText.setText(getArguments().getString("paheli"));
-            final Button ans_btn = (Button) rootView.findViewById(R.id.ans_button);
-            final Button share_btn = (Button) rootView.findViewById(R.id.share_button);
-            final Button share_btn2 = (Button) rootView.findViewById(R.id.share_ans);
-            final TextView ans = (TextView) rootView.findViewById(R.id.ans);
-            grandmaImage = (ImageView) rootView.findViewById(R.id.grandma);
+            final Button ans_btn = rootView.findViewById(R.id.ans_button);
+            final Button share_btn = rootView.findViewById(R.id.share_button);
+            final Button share_btn2 = rootView.findViewById(R.id.share_ans);
+            final TextView ans = rootView.findViewById(R.id.ans);
+            grandmaImage = rootView.findViewById(R.id.grandma);
             Animation animBreath = AnimationUtils.loadAnimation(getContext(), R.anim.anim_rot);
             grandmaImage.setAnimation(animBreath);
 
@@ -262,7 +262,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                 @Override
                 public void onClick(View view) {
                     view.startAnimation(btn_Press);
-                    final ImageView anspic = (ImageView) rootView.findViewById(R.id.anspic);
+                    final ImageView anspic = rootView.findViewById(R.id.anspic);
                     // If an ad is ready, the answer is revealed only after the ad is closed. The
                     // ad's listener is swapped for the reveal listener, so the reload listener
                     // above is no longer attached.

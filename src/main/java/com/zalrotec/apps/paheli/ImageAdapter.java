@@ -65,7 +65,7 @@ public class ImageAdapter extends BaseAdapter {
             gridView = new View(mContext);
             gridView = inflater.inflate(R.layout.grid_single,null);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
         TextView appname=gridView.findViewById(R.id.grid_text);
         ImageView appicon = gridView.findViewById(R.id.grid_image);

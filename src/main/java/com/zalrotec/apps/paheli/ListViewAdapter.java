@@ -31,7 +31,7 @@ public class ListViewAdapter extends ArrayAdapter<Paheli> {
         View rowView = layoutInflater.inflate(R.layout.row_layout, parent, false);
         Paheli paheli = paheliList.get(position);
 
-        TextView numTextView = (TextView)rowView.findViewById(R.id.paheli_num);
+        TextView numTextView = rowView.findViewById(R.id.paheli_num);
         // Numbers are shown one-based, so position 0 displays as "1.".
         numTextView.setText(String.valueOf(position+1 + ".") );
 

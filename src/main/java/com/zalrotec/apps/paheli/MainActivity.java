@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        TextView privacyText = (TextView)findViewById(R.id.privacy_text);
+        TextView privacyText = findViewById(R.id.privacy_text);
         privacyText.setPaintFlags(privacyText.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
         privacyText.setOnClickListener(new View.OnClickListener() {
 

@@ -20,7 +20,7 @@ public class PagerFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_pager, container, false);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.pager_view);
+        ViewPager viewPager = view.findViewById(R.id.pager_view);
         // Both arguments are required: getArguments() is null if the fragment is created without a
         // bundle.
         currentPosition = getArguments().getInt("CURRENT_POSITION");
