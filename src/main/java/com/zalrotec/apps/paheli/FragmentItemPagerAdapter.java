@@ -133,9 +133,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
             p.setStyle(Paint.Style.FILL);
             p.setAntiAlias(true);
             p.setFakeBoldText(true);
-            float scale = getResources().getDisplayMetrics().density;
-            int textsize1=(int)textsize;
-            p.setTextSize(textsize1);
+            p.setTextSize((int) textsize);
             p.setShadowLayer(1, 0, 1, Color.WHITE);
             canvas.drawText(message, (width-p.measureText(message))/2, height, p);
         }

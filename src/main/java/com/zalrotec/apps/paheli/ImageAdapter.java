@@ -62,7 +62,6 @@ public class ImageAdapter extends BaseAdapter {
         // A cell is inflated only when none is recycled; text and icon are set for this position
         // either way.
         if (convertView == null) {
-            gridView = new View(mContext);
             gridView = inflater.inflate(R.layout.grid_single,null);
         } else {
             gridView = convertView;

@@ -8,16 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -312,17 +309,6 @@ public class MainActivity extends AppCompatActivity {
             }
 
         });
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        // getRealSize exists from API 17; older versions fall back to getSize.
-        if (Build.VERSION.SDK_INT >= 17) {
-            display.getRealSize(size);
-        } else {
-            display.getSize(size);
-        }
-        int height = size.y;
-        int width = size.x;
-
         ListView listView = findViewById(R.id.list_view);
 
         listView.setAdapter(new ListViewAdapter(this, R.layout.row_layout, puzzles));
