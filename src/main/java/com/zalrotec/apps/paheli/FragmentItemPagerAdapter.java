@@ -107,8 +107,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
 
     public static class PageFragment extends Fragment {
         /**
-         * onCreateView reads these arguments with the same literal keys ("1", "num", "title",
-         * ...). Changing a constant here means changing those reads too.
+         * Argument keys, written by getItem and read by onCreateView.
          */
         public static final String POS = "1";
         public static final String NUM = "num";
@@ -202,11 +201,11 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             final View rootView = inflater.inflate(R.layout.activity_paheli_page, container, false);
-            poso = getArguments().getString("1");
+            poso = getArguments().getString(POS);
             paheliText = rootView.findViewById(R.id.paheli);
-            ((TextView) rootView.findViewById(R.id.num)).setText(getArguments().getString("num"));
-            ((TextView) rootView.findViewById(R.id.title)).setText(getArguments().getString("title"));
-            paheliText.setText(getArguments().getString("paheli"));
+            ((TextView) rootView.findViewById(R.id.num)).setText(getArguments().getString(NUM));
+            ((TextView) rootView.findViewById(R.id.title)).setText(getArguments().getString(TITLE));
+            paheliText.setText(getArguments().getString(PAHELI));
             final Button ans_btn = rootView.findViewById(R.id.ans_button);
             final Button share_btn = rootView.findViewById(R.id.share_button);
             final Button share_btn2 = rootView.findViewById(R.id.share_ans);
@@ -282,7 +281,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                                 // The reveal happens only when this page's position has an entry
                                 // in mThumbIds. Otherwise the grandma image hides but no answer
                                 // appears.
-                                if (Integer.parseInt(getArguments().getString("1")) < mThumbIds.length) {
+                                if (Integer.parseInt(getArguments().getString(POS)) < mThumbIds.length) {
                                     // The wait of 500 ms lets the hide animation play before the
                                     // grandma image is hidden and the answer and its picture
                                     // appear.
@@ -299,9 +298,9 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                                             revealSet.setFillAfter(true);
                                             ans.setAnimation(revealSet);
                                             share_btn2.setAnimation(revealSet);
-                                            ans.setText(getArguments().getString("ans"));
+                                            ans.setText(getArguments().getString(ANS));
                                             anspic.setVisibility(View.VISIBLE);
-                                            anspic.setImageResource(mThumbIds[Integer.parseInt(getArguments().getString("1"))]);
+                                            anspic.setImageResource(mThumbIds[Integer.parseInt(getArguments().getString(POS))]);
                                         }
                                     }, 500);
 
@@ -330,7 +329,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                         hideSet.addAnimation(re1);
                         hideSet.setFillAfter(true);
                         grandmaImage.setAnimation(hideSet);
-                        if (Integer.parseInt(getArguments().getString("1")) < mThumbIds.length) {
+                        if (Integer.parseInt(getArguments().getString(POS)) < mThumbIds.length) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -344,9 +343,9 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                                     revealSet.setFillAfter(true);
                                     ans.setAnimation(revealSet);
                                     share_btn2.setAnimation(revealSet);
-                                    ans.setText(getArguments().getString("ans"));
+                                    ans.setText(getArguments().getString(ANS));
                                     anspic.setVisibility(View.VISIBLE);
-                                    anspic.setImageResource(mThumbIds[Integer.parseInt(getArguments().getString("1"))]);
+                                    anspic.setImageResource(mThumbIds[Integer.parseInt(getArguments().getString(POS))]);
                                 }
                             }, 500);
 
@@ -369,7 +368,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                     // onto a copy, so the cached bitmap stays clean.
                     paheliText.buildDrawingCache();
                     Bitmap bitmap = paheliText.getDrawingCache();
-                    share(bitmap, "★ " + getArguments().getString("title") + " ★\nhttp://play.google.com/store/apps/details?id=com.zalrotec.apps.paheli");
+                    share(bitmap, "★ " + getArguments().getString(TITLE) + " ★\nhttp://play.google.com/store/apps/details?id=com.zalrotec.apps.paheli");
                 }
             });
 
@@ -379,7 +378,7 @@ public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
                     view.startAnimation(btn_Press);
                     ans.buildDrawingCache();
                     Bitmap bitmap = ans.getDrawingCache();
-                    share(bitmap, "★ " + getArguments().getString("title") + " ★\nhttp://play.google.com/store/apps/details?id=com.zalrotec.apps.paheli");
+                    share(bitmap, "★ " + getArguments().getString(TITLE) + " ★\nhttp://play.google.com/store/apps/details?id=com.zalrotec.apps.paheli");
                 }
             });
             return rootView;
