@@ -37,7 +37,6 @@ import java.util.Random;
  * same position.
  */
 public class FragmentItemPagerAdapter extends FragmentStatePagerAdapter {
-    private static int flag;
     /**
      * Indexed by page position, so entry i is the answer picture for the riddle at position i.
      * Some drawables appear more than once on purpose, since several riddles share an answer.
