@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     String[] paheliTexts;
     String[] answers;
     final ArrayList<Paheli> puzzles = new ArrayList<>();
-    private int flag = 0;
+    private int backPressCount = 0;
 
     /**
      * Only http or https links with a host pass, so a "Web" extra cannot launch other schemes.
@@ -117,11 +117,11 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The interstitial is shown at most on every second back press, and only when one has
         // loaded.
-        if (mInterstitialAd.isLoaded() && flag >= 1) {
+        if (mInterstitialAd.isLoaded() && backPressCount >= 1) {
             mInterstitialAd.show();
-            flag = 0;
+            backPressCount = 0;
         }else{
-            flag++;
+            backPressCount++;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(" पहेली ");
