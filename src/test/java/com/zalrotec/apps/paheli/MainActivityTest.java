@@ -60,7 +60,7 @@ public class MainActivityTest {
         Fragment pager = activity.getSupportFragmentManager().findFragmentByTag("swipe_view_fragment");
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (f instanceof FragmentItemPagerAdapter.PageFragment
-                    && f.getArguments().getString("1").equals(String.valueOf(position))) {
+                    && f.getArguments().getString(FragmentItemPagerAdapter.PageFragment.POS).equals(String.valueOf(position))) {
                 return f.getView();
             }
         }
